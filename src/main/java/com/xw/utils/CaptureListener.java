@@ -1,0 +1,7 @@
+package com.xw.utils;
+
+import android.graphics.Bitmap;
+
+public interface CaptureListener {
+	void onCaptured(Bitmap bitmap);
+}

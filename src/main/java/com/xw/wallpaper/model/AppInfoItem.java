@@ -1,0 +1,6 @@
+package com.xw.wallpaper.model;
+
+public class AppInfoItem {
+	public String packageName;
+	public String label;
+}
