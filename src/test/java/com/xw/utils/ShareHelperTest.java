@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.easy3d.core.JellyFishNativeWrapper;
@@ -43,6 +45,11 @@ public class ShareHelperTest {
 		shadowOf(a.getPackageManager()).installPackage(mm);
 		ShareHelper.initialize(a, new E3dGLSurfaceView(a), new JellyFishNativeWrapper(), "id", "Sea");
 		Entries.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("sharedialogfragment") != null);
+		DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("sharedialogfragment");
+		shadowOf((AlertDialog) dialog.getDialog()).clickOnItem(0);
+		Intent toMm = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.tencent.mm", toMm.getPackage());
+		assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), toMm.getStringExtra(Intent.EXTRA_TEXT));
 
 		ShareHelper.shareFile(new File(a.getCacheDir(), "missing.png"), "Sea", "");
 		assertNull(shadowOf(a).getNextStartedActivity());
