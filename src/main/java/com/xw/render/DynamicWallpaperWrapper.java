@@ -37,8 +37,8 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 	 * SceneLoadThread holds lock while polling resumed and sceneLoaded.
 	 */
 	Object lock=new Object();
-	boolean resumed=false;
-	boolean sceneLoaded=false;
+	volatile boolean resumed=false;
+	volatile boolean sceneLoaded=false;
 	String previewPath="";
 	Handler handler2;
 	public DynamicWallpaperWrapper(Context context, Handler handler,

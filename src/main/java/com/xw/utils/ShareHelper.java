@@ -53,7 +53,7 @@ public class ShareHelper {
 
 	/**
 	 * Every call writes the same tmp file in the external cache, or the internal cache when
-	 * external is unavailable, replacing the previous image.
+	 * external is unavailable, replacing the previous image; null when it can't be opened.
 	 */
 	public static File saveBitmapToCache(Context context, Bitmap bitmapImage) {
 		FileCacheUtils.prepareCacheDir(context);
@@ -82,9 +82,10 @@ public class ShareHelper {
 		} catch (FileNotFoundException e) {
 			Log.e("fOut", "FileNotFoundException");
 			e.printStackTrace();
+			return null;
 		}
 
-		bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+		bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
 		try {
 			fOut.close();

@@ -54,6 +54,12 @@ public class ShareHelperTest {
 		ShareHelper.shareFile(new File(a.getCacheDir(), "missing.png"), "Sea", "");
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("file does not exists", ShadowLog.getLogsForTag("send2share").get(0).msg);
+
+		tmp.delete();
+		tmp.mkdir(); // the cache file can't be opened for writing
+		ShareHelper.initialize(a, new E3dGLSurfaceView(a), new JellyFishNativeWrapper(), "id", "Sea");
+		Entries.waitFor(() -> ShadowLog.getLogsForTag("send2share").size() == 2);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

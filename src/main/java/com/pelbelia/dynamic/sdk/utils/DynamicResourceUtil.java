@@ -354,7 +354,7 @@ public class DynamicResourceUtil {
 				}
 			}else {
 				
-				return dd;
+				continue;
 			}
 		}
 		if (downloadDataInfoList == null || downloadDataInfoList.size() == 0) {

@@ -45,6 +45,7 @@ public class DynamicResourceUtilTest {
 
 	@Test
 	public void showsAStoredEntry() throws Exception {
+		Entries.add(c, "unplaced", "use_pos", "");
 		Entries.add(c, "a");
 		assertEquals("a", DynamicResourceUtil.isDisplayable(c, DynamicResourceUtil.RENDER_WALLPAPER, pkg).cell_id);
 	}
