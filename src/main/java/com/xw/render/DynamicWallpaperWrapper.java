@@ -40,13 +40,11 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 	volatile boolean resumed=false;
 	volatile boolean sceneLoaded=false;
 	String previewPath="";
-	Handler handler2;
 	public DynamicWallpaperWrapper(Context context, Handler handler,
-			boolean assetsPathEnabled) {
+			boolean showFloat) {
 		super(context, handler, false);
-		handler2=handler;
-		this.showFloat = assetsPathEnabled;
-		displayer=4;
+		this.showFloat = showFloat;
+		displayer=DynamicResourceUtil.RENDER_WALLPAPER;
 	}
 
 	@Override
@@ -78,7 +76,7 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 					Log.e("LockRender", "**** You must set Native lock path !! ");
 			} else {
 				File f = new File(lockPath);
-				if (f != null && f.exists()) {
+				if (f.exists()) {
 					loadScene(mSettingItem.type, lockPath,
 							"assets/data/scene.xml.aes");
 				} else {
@@ -142,17 +140,17 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 	protected void responseSuccessed(XWRequest request, String url,
 			String content) {
 		// Only a non-empty response from the display url with info type "0" starts a load. A parse
-		// error leaves mDisInfo null and is ignored.
+		// error leaves displayInfo null and is ignored.
 		if (url.contains(cellDisplayUrl) && !TextUtils.isEmpty(content)) {
-			DisplayJsonInfo mDisInfo = null;
+			DisplayJsonInfo displayInfo = null;
 			try {
-				mDisInfo = new Gson().fromJson(content, DisplayJsonInfo.class);
+				displayInfo = new Gson().fromJson(content, DisplayJsonInfo.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (mDisInfo != null) {
-				if (mDisInfo.data != null && mDisInfo.data.info != null) {
-					if ("0".equals(mDisInfo.data.info.type)) {
+			if (displayInfo != null) {
+				if (displayInfo.data != null && displayInfo.data.info != null) {
+					if ("0".equals(displayInfo.data.info.type)) {
 						// The thread is started only for a live request. It posts the load later,
 						// once the wrapper is resumed.
 						if(!request.isCancled()){
@@ -184,7 +182,7 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 			return;
 		}
 		packageName=mContext.getPackageName();
-		DownloadDataInfo displayable=DynamicResourceUtil.isDisplayable(mContext,4, packageName);
+		DownloadDataInfo displayable=DynamicResourceUtil.isDisplayable(mContext,DynamicResourceUtil.RENDER_WALLPAPER, packageName);
 		if(displayable!=null){
 			cellPackageName=displayable.cell_package_name;
 			if(cellPackageName.equals(packageName)){
@@ -207,7 +205,7 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 			// is requested and the response decides.
 			boolean allDisplay="1".equals(displayable.all_product_display);
 			if(!allDisplay){
-				requestCellInfo(displayable.cell_id, 4);
+				requestCellInfo(displayable.cell_id, DynamicResourceUtil.RENDER_WALLPAPER);
 			}else{
 				// With no native class id nothing is added and sceneLoaded stays false.
 				if (mNativeClassId!=0){
@@ -240,17 +238,17 @@ public class DynamicWallpaperWrapper extends BaseWrapper {
 				mContext.sendBroadcast(intent);
 			}
 			// comma-separated: first field is the action type, last field its URL
-			String[]urls=data.split(",");
-			if(urls.length<1){
+			String[]fields=data.split(",");
+			if(fields.length<1){
 				Log.e(TAG, " ****** commands is null ! ");
 			}else{
-				String previewAdId=urls[0];
-				String iconUrl=urls[urls.length-1];
-				if("101".equals(previewAdId)){
-					openWebviewActivity(iconUrl);
-				}else if("102".equals(previewAdId)){
-					downloadByUrl(iconUrl, previewAdId);
-				}else if("103".equals(previewAdId)){
+				String actionType=fields[0];
+				String actionUrl=fields[fields.length-1];
+				if("101".equals(actionType)){
+					openWebviewActivity(actionUrl);
+				}else if("102".equals(actionType)){
+					downloadByUrl(actionUrl, actionType);
+				}else if("103".equals(actionType)){
 				}
 			}
 		}

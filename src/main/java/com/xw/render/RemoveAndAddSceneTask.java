@@ -6,8 +6,8 @@ import com.pelbelia.dynamic.sdk.utils.DynamicPrefers;
 class RemoveAndAddSceneTask implements Runnable{
 	final WallpaperWrapper wrapper;
 	final DownloadDataInfo info;
-	RemoveAndAddSceneTask(WallpaperWrapper a,DownloadDataInfo d){
-		wrapper=a;
+	RemoveAndAddSceneTask(WallpaperWrapper w,DownloadDataInfo d){
+		wrapper=w;
 		info=d;
 	}
 	@Override

@@ -21,7 +21,7 @@ public class SceneLoadThread extends Thread{
 				if(!owner.sceneLoaded&&request!=null&&!request.isCancled()){
 					if(owner.resumed){
 						owner.resumed=false;
-						owner.handler2.post(new DisplayWaitRunnable(this));
+						owner.handler.post(new DisplayWaitRunnable(this));
 					}
 				}else{
 					break;
