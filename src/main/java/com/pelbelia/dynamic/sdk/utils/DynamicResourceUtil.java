@@ -46,14 +46,13 @@ public class DynamicResourceUtil {
 	public static final int RENDER_SPLASH = 8;
 	
 	/**
-	 * True only when an installed package's name equals activityClashName exactly; the value is
-	 * compared as a package name.
+	 * True only when an installed package's name equals packageName exactly.
 	 */
-	private static boolean exitsApp(Context context, String activityClashName){
+	private static boolean existsApp(Context context, String packageName){
 		if (context == null) {
 			return false;
 		}
-		if (TextUtils.isEmpty(activityClashName)) {
+		if (TextUtils.isEmpty(packageName)) {
 			return false;
 		}
 		PackageManager manager = context.getPackageManager();
@@ -63,7 +62,7 @@ public class DynamicResourceUtil {
 		List<PackageInfo> pkgs = manager.getInstalledPackages(0);
 		for (int i = 0; i < pkgs.size(); i++) {
 			PackageInfo pi = pkgs.get(i);
-			if (pi.packageName.equals(activityClashName)) {
+			if (pi.packageName.equals(packageName)) {
 				return true;
 			}
 		}
@@ -182,7 +181,7 @@ public class DynamicResourceUtil {
 			int len = sList.size();
 			for (int i = 0; i < len; i++) {
 				long min = Long.parseLong(sList.get(i));
-				long max = Long.parseLong(eList.get((i) % len));
+				long max = Long.parseLong(eList.get(i));
 				if (currMinute >= min && currMinute <= max) {
 					return true;
 				}
@@ -244,7 +243,7 @@ public class DynamicResourceUtil {
 		}
 		
 		for (DownloadDataInfo downloadDataInfo : downloadDataInfoList) {
-			if (!TextUtils.isEmpty(downloadDataInfo.clash_name) && exitsApp(context, downloadDataInfo.clash_name)) {
+			if (!TextUtils.isEmpty(downloadDataInfo.clash_name) && existsApp(context, downloadDataInfo.clash_name)) {
 				
 				DynamicDBUtil.deleteDynamicInfoById(downloadDataInfo.cell_id, context);
 				File file = new File(dynamicFolderPath, downloadDataInfo.cell_package_name);
@@ -335,16 +334,16 @@ public class DynamicResourceUtil {
 		for (DownloadDataInfo downloadDataInfo : temp) {
 			if (!TextUtils.isEmpty(downloadDataInfo.use_pos)) {
 				
-				int displayInt2 = 0;
+				int usePos = 0;
 				try {
-					displayInt2 = Integer.parseInt(downloadDataInfo.use_pos);
+					usePos = Integer.parseInt(downloadDataInfo.use_pos);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				MLog.w("displayInt:"+displayInt2 +"-----(displayInt & type):"+(displayInt2 & displayInt));
+				MLog.w("displayInt:"+usePos +"-----(displayInt & type):"+(usePos & displayInt));
 				// use_pos is a mask of the RENDER_* flags, e.g. 6 shows on lock screen and
 				// wallpaper; an unparseable value stays 0 and never matches.
-				if ((displayInt2 & displayInt) == 0) {
+				if ((usePos & displayInt) == 0) {
 					
 					MLog.w("DynamicResourceUtil ********  dynamic resource dose not display on (1、闪屏\r\n2、预览界面\r\n3、锁屏\r\n4、壁纸):"+displayInt);
 					
@@ -419,14 +418,14 @@ public class DynamicResourceUtil {
 		}
 		
 		if (showDynamic > 1) {
-			int index1 = ran.nextInt(showDynamic);
+			int index = ran.nextInt(showDynamic);
 			int lastIndex = DynamicPrefers.getIndex(context);
 			// Re-rolls only once, so the previous index can still come up again.
-			if (index1 == lastIndex) {
-				index1 = ran.nextInt(showDynamic);
+			if (index == lastIndex) {
+				index = ran.nextInt(showDynamic);
 			}
-			dd = temp.get(index1);
-			DynamicPrefers.saveIndex(context, index1);
+			dd = temp.get(index);
+			DynamicPrefers.saveIndex(context, index);
 		}else {
 			dd = temp.get(0);
 		}
@@ -466,13 +465,13 @@ public class DynamicResourceUtil {
 		}
 		// Current time is formatted and parsed back to drop milliseconds, matching the second
 		// precision of the bounds; both bounds are inclusive and a parse failure gives false.
-		SimpleDateFormat format2 = new SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String current_t = format2.format(new Date());
+		String current_t = format.format(new Date());
 		try {
-			long current_time = format2.parse(current_t).getTime();
-			long start = format2.parse(startTime).getTime();
-			long end = format2.parse(endTime).getTime();
+			long current_time = format.parse(current_t).getTime();
+			long start = format.parse(startTime).getTime();
+			long end = format.parse(endTime).getTime();
 			MLog.w("------>current_time:"+current_time+"||start:"+start + "||end:"+end);
 			/**判断展示时间段*/
 			if (current_time >= start && current_time <= end) {
@@ -485,30 +484,30 @@ public class DynamicResourceUtil {
 		return false;
 	}
 	
-	private static void launchRequestDownloadOver(Context mContext, String package_id, int display_num, String type){
+	private static void launchRequestDownloadOver(Context context, String package_id, int display_num, String type){
 		/**向服务器上报资源结束状态*/
-		String productusertoken = DynamicPrefers.getProductusertoken(mContext, 1);
+		String productusertoken = DynamicPrefers.getProductusertoken(context, 1);
 		
 		if (TextUtils.isEmpty(productusertoken)) {
 			productusertoken = "YOUR_DEFAULT_TOKEN";
 		}
 		
 		StringBuilder url=new StringBuilder(DynamicResourceImpl.CELL_UP_DOWNLOAD_OVER);
-		url.append("&apk=").append(mContext.getPackageName());
+		url.append("&apk=").append(context.getPackageName());
 		url.append("&token=").append(productusertoken);
-		url.append("&vno=").append(DynamicResourceImpl.getVersionCode(mContext));
-		url.append("&vnm=").append(DynamicResourceImpl.getVersionName(mContext));
+		url.append("&vno=").append(DynamicResourceImpl.getVersionCode(context));
+		url.append("&vnm=").append(DynamicResourceImpl.getVersionName(context));
 		url.append("&info=").append(DynamicResourceImpl.PHONE_INFO.replace(" ", ""));
-		url.append("&appkey=").append(DynamicResourceImpl.getMetaOfApplication(mContext, "XW_APP_KEY"));
-		url.append("&ct=").append(DynamicResourceImpl.getMetaOfApplication(mContext, "UMENG_CHANNEL"));
-		url.append("&imsi=").append(DynamicResourceImpl.getSubscriberId(mContext));
-		url.append("&sn=").append(DynamicResourceImpl.getDeviceID(mContext));
+		url.append("&appkey=").append(DynamicResourceImpl.getMetaOfApplication(context, "XW_APP_KEY"));
+		url.append("&ct=").append(DynamicResourceImpl.getMetaOfApplication(context, "UMENG_CHANNEL"));
+		url.append("&imsi=").append(DynamicResourceImpl.getSubscriberId(context));
+		url.append("&sn=").append(DynamicResourceImpl.getDeviceID(context));
 		url.append("&ts=").append(System.currentTimeMillis());
-		url.append("&wl=").append(DynamicResourceImpl.isWifiConnected(mContext));
+		url.append("&wl=").append(DynamicResourceImpl.isWifiConnected(context));
         url.append("&la=").append(DynamicResourceImpl.getLocale());
-        url.append("&cv=").append(DynamicResourceImpl.getMetaOfApplication2(mContext, "DYNAMICSDK_VERSION"));
+        url.append("&cv=").append(DynamicResourceImpl.getIntMetaOfApplication(context, "DYNAMICSDK_VERSION"));
         url.append("&type=").append(type);
-        url.append("&sdk_vcd=").append(DynamicResourceImpl.getMetaOfApplication2(mContext, "WPSDK_VESIONCODE"));
+        url.append("&sdk_vcd=").append(DynamicResourceImpl.getIntMetaOfApplication(context, "WPSDK_VESIONCODE"));
         url.append("&ci=").append(package_id+":"+display_num);
 		
 		// The signature covers every parameter added so far, so any new parameter must be appended
