@@ -55,7 +55,7 @@ public class DynamicResourceImpl {
 	}
 
 	/** A numeric meta-data value of the application. */
-	public static int getMetaOfApplication2(Context context, String name) {
+	public static int getIntMetaOfApplication(Context context, String name) {
 		return meta(context).getInt(name);
 	}
 
