@@ -11,7 +11,7 @@ public class AudioUtils {
 	 * Applies the audio flag to every live holder that has a surface view and a native wrapper.
 	 * The holders lock is held while iterating.
 	 */
-	public static void enableAudios(boolean e) {
+	public static void enableAudios(boolean enabled) {
 		synchronized (E3dLiveWallpaperService.holders) {
 			for (WeakReference<WallpaperHolder> holderRef : E3dLiveWallpaperService.holders) {
 
@@ -22,7 +22,7 @@ public class AudioUtils {
 				JellyFishNativeWrapper wrapper = holder.getNativeWrapper();
 
 				if (wrapper != null) {
-					wrapper.enableAudios(e);
+					wrapper.enableAudios(enabled);
 				}
 
 			}

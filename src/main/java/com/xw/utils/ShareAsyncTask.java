@@ -39,6 +39,6 @@ public class ShareAsyncTask extends AsyncTask<Void, Void, File> {
 
 	@Override
 	protected void onPostExecute(File file) {
-		ShareHelper.shareFile(file, ShareHelper.dynamicPath, "");
+		ShareHelper.shareFile(file, ShareHelper.dynamicTitle, "");
 	}
 }

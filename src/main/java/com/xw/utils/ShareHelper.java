@@ -27,7 +27,7 @@ public class ShareHelper {
 	static JellyFishNativeWrapper nativeWrapper = null;
 	static String dynamicId = "";
 	static String shareTitle = "";
-	static String dynamicPath = "";
+	static String dynamicTitle = "";
 	static Bitmap shareBitmap;
 	private static ShareHelper instance = null;
 
@@ -37,16 +37,16 @@ public class ShareHelper {
 	}
 
 	/**
-	 * dull is stored as dynamicId and title as dynamicPath; shareTitle is left unchanged. A
+	 * id is stored as dynamicId and title as dynamicTitle; shareTitle is left unchanged. A
 	 * ShareAsyncTask starts on each call.
 	 */
 	public static void initialize(Context context, E3dGLSurfaceView view,
-			JellyFishNativeWrapper wrapper, String dull, String title) {
+			JellyFishNativeWrapper wrapper, String id, String title) {
 		appContext = context;
 		glView = view;
 		nativeWrapper = wrapper;
-		dynamicId = dull;
-		dynamicPath = title;
+		dynamicId = id;
+		dynamicTitle = title;
 		ShareAsyncTask task = new ShareAsyncTask(context);
 		task.execute();
 	}
@@ -107,8 +107,8 @@ public class ShareHelper {
 	/**
 	 * Only logs when the file is null or missing.
 	 */
-	public static void shareFile(File cachedir, String desc, String shareUrl) {
-		if (cachedir != null && cachedir.exists()) {
+	public static void shareFile(File file, String desc, String shareUrl) {
+		if (file != null && file.exists()) {
 			// A blank shareUrl falls back to the stored value, then to a fixed download link with
 			// this package name.
 			if (TextUtils.isEmpty(shareUrl)) {
@@ -127,8 +127,8 @@ public class ShareHelper {
 					+ appContext.getString(ShareDialogUtils.getInstance(appContext)
 							.getStringId("live_wallpaper"));
 			String descStr = shareDescription + content + " " + shareUrl;
-			String filePath = cachedir.getAbsolutePath();
-			Uri uri = Uri.fromFile(cachedir);
+			String filePath = file.getAbsolutePath();
+			Uri uri = Uri.fromFile(file);
 			AppInfoItem QQAp = AppShareUtils.getAppInfo(appContext,
 					"com.tencent.mm");
 			AppInfoItem SinaAp = AppShareUtils.getAppInfo(appContext,
